@@ -130,8 +130,8 @@ public class WpDetailActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        if (mAdView != null) {
-            mAdView.destroy();
+        if (sFBNativeAd != null) {
+            sFBNativeAd.destroy();
         }
         super.onDestroy();
     }
