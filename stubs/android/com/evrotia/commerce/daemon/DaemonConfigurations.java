@@ -13,16 +13,17 @@ public class DaemonConfigurations {
         mSecond = second;
     }
 
-    /** One process of the pair, with the service and receiver that run in it. */
+    /**
+     * One process of the pair, with the service and receiver that run in it. Starting the service
+     * is enough to start its process, so the receiver is not used here.
+     */
     public static class DaemonConfiguration {
         final String mProcessName;
         final String mServiceName;
-        final String mReceiverName;
 
         public DaemonConfiguration(String processName, String serviceName, String receiverName) {
             mProcessName = processName;
             mServiceName = serviceName;
-            mReceiverName = receiverName;
         }
     }
 }

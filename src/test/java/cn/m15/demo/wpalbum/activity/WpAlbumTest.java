@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.waitFor;
 
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import albumfeed.AlbumFeedServer;
 import cn.m15.demo.wpalbum.model.Wallpaper;
@@ -48,6 +53,8 @@ public class WpAlbumTest {
 
     @Before
     public void startFeed() throws Exception {
+        // A person uses the screen by touch; out of touch mode the list would follow its selection.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         mFeed = TestSupport.startFeed();
     }
 
@@ -61,14 +68,47 @@ public class WpAlbumTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /**
+     * The app as the launcher starts it: two tabs titled from wpa_tabs, the first albums from the
+     * feed, and the bottom ad. This is the README's start command; it prints what the screen shows.
+     */
+    @Test
+    public void launcherStartsTheAlbumScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+
+        String[] titles = context.getResources().getStringArray(R.array.wpa_tabs);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(2, tabs.getChildCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        ListView albums = albumList(activity);
+        ViewGroup ads = activity.findViewById(R.id.ad_view_container);
+        waitFor(() -> albums.getCount() > AlbumFeedServer.PAGE_SIZE && ads.getChildCount() > 0);
+        assertTrue(ads.getChildAt(0) instanceof AdView);
+
+        System.out.println("Started " + activity.getClass().getName() + ", tabs: " + String.join(" | ", titles));
+        for (int i = 0; i < AlbumFeedServer.PAGE_SIZE; i++) {
+            System.out.println("  album: " + ((WpAlbumDetail) albums.getItemAtPosition(i)).mName);
+        }
+    }
+
+    private static ListView albumList(FragmentActivity activity) {
+        return (ListView) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_pager + ":0").getView();
+    }
+
     /** Pages 1 to 3 of the feed, asked for as the list's end comes near; a failed page is asked again. */
     @Test
     public void albumListPagesThroughTheFeed() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ListView list = (ListView) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vp_pager + ":0").getView();
-        waitFor(() -> list.getItemAtPosition(0) != null);
-        assertEquals(AlbumFeedServer.PAGE_SIZE + 1, list.getCount());
+        ListView list = albumList(activity);
+        // Page 1 does not fill the list, so page 2 is asked for at once.
+        waitFor(() -> list.getCount() == 2 * AlbumFeedServer.PAGE_SIZE + 1);
 
         mFeed.stop();
         scrollTo(list, list.getCount() - 1);
@@ -79,8 +119,6 @@ public class WpAlbumTest {
         mFeed = TestSupport.startFeed();
         scrollTo(list, 0);
         assertEquals(activity.getString(R.string.wpa_load_next_page), footer.getText().toString());
-        scrollTo(list, list.getCount() - 1);
-        waitFor(() -> list.getCount() == 2 * AlbumFeedServer.PAGE_SIZE + 1);
         scrollTo(list, list.getCount() - 1);
         waitFor(() -> list.getFooterViewsCount() == 0);
         assertEquals(12, list.getCount());
