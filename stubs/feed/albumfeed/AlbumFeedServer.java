@@ -104,14 +104,13 @@ public class AlbumFeedServer {
     private void image(HttpExchange exchange) throws IOException {
         String name = new File(exchange.getRequestURI().getPath()).getName();
         File file = new File(new File(mDir, "images"), name);
-        String width = query(exchange).get("width");
         if (!file.isFile()) {
             send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
             return;
         }
         BufferedImage image = ImageIO.read(file);
-        if (width != null && Integer.parseInt(width) > 0) {
-            int w = Integer.parseInt(width);
+        int w = Integer.parseInt(query(exchange).getOrDefault("width", "0"));
+        if (w > 0) {
             BufferedImage scaled = new BufferedImage(w, Math.max(1, image.getHeight() * w / image.getWidth()),
                     BufferedImage.TYPE_INT_ARGB);
             Graphics2D graphics = scaled.createGraphics();
