@@ -56,11 +56,19 @@ public class AppReceiver extends BroadcastReceiver {
 						ThemeUtils.setCurrentAdvertDownloadPkg(context, "");
 						ThemeUtils.setCurrentAdvertDownloadTime(context, 0);
 						ThemeUtils.setCurrentAdvertDownloadInstallCallUrl(context, "");
-						try {
-							Thread.sleep(10000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						// The wait keeps the process up for the report, off the main thread.
+						final PendingResult result = goAsync();
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									Thread.sleep(10000);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								result.finish();
+							}
+						}).start();
 					}
 				} else if (pkg.equals(packageNameGoApp)) {//go应用安装
 					long startTime = ThemeUtils.getCurrentGoAppDownloadTime(context);
@@ -75,11 +83,19 @@ public class AppReceiver extends BroadcastReceiver {
 						// at most once.
 						ThemeUtils.setCurrentGoAppDownloadPkg(context, "");
 						ThemeUtils.setCurrentGoAppDownloadTime(context, 0);
-						try {
-							Thread.sleep(10000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						// The wait keeps the process up for the report, off the main thread.
+						final PendingResult result = goAsync();
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									Thread.sleep(10000);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								result.finish();
+							}
+						}).start();
 					}
 				} else {
 					Log.i("fwd", "pkg.equals(packageNameAdvert)?" + pkg.equals(packageNameAdvert));

@@ -36,7 +36,7 @@ public class ThemeApplication extends Application {
 
 	/**
 	 * Static callback that is run once the background SDK setup finishes. A listener registered
-	 * after that point is not called, so callers should check getInitFinish.
+	 * after that point is called at once.
 	 */
 	private static IInitSdkFinish mInitSdkFinish;
 
@@ -130,9 +130,11 @@ public class ThemeApplication extends Application {
 
 					initSDK();
 
-					mFinish = true;
-					if (mInitSdkFinish != null) {
-						mInitSdkFinish.initFinish();
+					synchronized (ThemeApplication.class) {
+						mFinish = true;
+						if (mInitSdkFinish != null) {
+							mInitSdkFinish.initFinish();
+						}
 					}
 
 					LogUtil.i("lky", "IGoogleIdCallback 初始化完成sdk");
@@ -180,8 +182,11 @@ public class ThemeApplication extends Application {
 		mHandler.postDelayed(run, delayedMillis);
 	}
 
-	public static void setInitSdkFinish(IInitSdkFinish initSdkFinish) {
+	public static synchronized void setInitSdkFinish(IInitSdkFinish initSdkFinish) {
 		mInitSdkFinish = initSdkFinish;
+		if (mFinish) {
+			initSdkFinish.initFinish();
+		}
 	}
 
 	public static Context getThemeApplicationContext() {

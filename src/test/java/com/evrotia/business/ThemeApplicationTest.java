@@ -61,8 +61,11 @@ public class ThemeApplicationTest {
                 .putExtra(Intent.EXTRA_REPLACING, replacing);
         List<ResolveInfo> receivers = mApp.getPackageManager().queryBroadcastReceivers(added, 0);
         assertEquals(AppReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        long start = System.nanoTime();
         mApp.sendBroadcast(added.setClassName(mApp, receivers.get(0).activityInfo.name));
         shadowOf(Looper.getMainLooper()).idle();
+        // The receiver must not hold the main thread while it keeps the process up.
+        assertTrue(System.nanoTime() - start < 5_000_000_000L);
     }
 
     private static List<String> records() {

@@ -29,6 +29,7 @@ import cn.m15.demo.wpalbum.model.WpAlbumDetail;
 import com.evrotia.business.ThemeApplication;
 import com.evrotia.darlingclock.theme.rosegold.R;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,9 @@ public class WpAlbumTest {
     public void startFeed() throws Exception {
         // A person uses the screen by touch; out of touch mode the list would follow its selection.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        // A fresh Picasso each test: Robolectric empties every looper's queue between tests, which can
+        // drop a message of the last test's Picasso stats thread, that thread then dies on the next.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         mFeed = TestSupport.startFeed();
     }
 

@@ -58,10 +58,12 @@ public class LiveWallpagerService extends WallpaperService {
     }
 
     /**
-     * The redraw loop is a Runnable posted on the engine's Handler. It starts in the constructor
-     * and reschedules itself only while the wallpaper is visible.
+     * The redraw loop is a Runnable posted on the engine's Handler. It starts in the constructor,
+     * reschedules itself only while this engine is visible and ends at destroy.
      */
     private class ClockEngine extends Engine {
+
+        private boolean mVisiable;
 
         private final Handler mHandler = new Handler();
         private final Runnable mDrawRunner = new Runnable() {
@@ -120,6 +122,7 @@ public class LiveWallpagerService extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
+            mHandler.removeCallbacks(mDrawRunner);
         }
 
         @Override
@@ -346,8 +349,11 @@ public class LiveWallpagerService extends WallpaperService {
                         mWatchCoverDrawable.getIntrinsicHeight() / 2);
             }
 
-            // The dial image height is the unit for every hand and gear offset.
-            mRadius = mBg_watch.getIntrinsicHeight();
+            // The dial image height is the unit for every hand and gear offset; without a dial it
+            // stays 0 and they sit on the centre.
+            if (null != mBg_watch) {
+                mRadius = mBg_watch.getIntrinsicHeight();
+            }
         }
 
         public Drawable getResource(String picname) {
@@ -437,11 +443,5 @@ public class LiveWallpagerService extends WallpaperService {
             }
         }
     }
-
-    /**
-     * draw() and onVisibilityChanged both read this. It lives in the service rather than the
-     * engine, so all engines share it.
-     */
-    private boolean mVisiable;
 
 }

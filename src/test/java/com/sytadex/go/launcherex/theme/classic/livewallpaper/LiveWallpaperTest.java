@@ -62,6 +62,41 @@ public class LiveWallpaperTest {
         assertFalse(handler.hasCallbacks(frame));
     }
 
+    /** A preview and the home screen each run their own loop: hiding one leaves the other going, and destroy ends it. */
+    @Test
+    public void eachEngineKeepsItsOwnRedrawLoop() {
+        LiveWallpagerService service = Robolectric.setupService(LiveWallpagerService.class);
+        WallpaperService.Engine home = service.onCreateEngine();
+        WallpaperService.Engine preview = service.onCreateEngine();
+        home.onVisibilityChanged(true);
+        preview.onVisibilityChanged(true);
+        preview.onVisibilityChanged(false);
+        preview.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(redrawing(home));
+        assertFalse(redrawing(preview));
+
+        home.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(redrawing(home));
+    }
+
+    private static boolean redrawing(WallpaperService.Engine engine) {
+        Handler handler = ReflectionHelpers.getField(engine, "mHandler");
+        return handler.hasCallbacks(ReflectionHelpers.getField(engine, "mDrawRunner"));
+    }
+
+    /** A theme without the dial image still lays out its hands, all on the centre. */
+    @Test
+    public void clockWithoutDialImageLaysOutOnTheCentre() {
+        LiveWallpagerService service = Robolectric.setupService(LiveWallpagerService.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        ReflectionHelpers.setField(service, "mBg_watch", null);
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 1080, 1920);
+        assertEquals(new Rect(-7, -70, 7, 70), layer(service, "mHrDrawable").getBounds());
+        assertEquals(0, (int) ReflectionHelpers.getField(engine, "mRadius"));
+    }
+
     private static Drawable layer(LiveWallpagerService service, String name) {
         return ReflectionHelpers.getField(service, name);
     }
