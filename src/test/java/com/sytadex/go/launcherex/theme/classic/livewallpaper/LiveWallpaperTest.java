@@ -53,13 +53,11 @@ public class LiveWallpaperTest {
         assertEquals(240, (int) ReflectionHelpers.getField(engine, "mRadius"));
         assertEquals(548, (int) ReflectionHelpers.getField(engine, "mY"));
 
-        Handler handler = ReflectionHelpers.getField(engine, "mHandler");
-        Runnable frame = ReflectionHelpers.getField(engine, "mDrawRunner");
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(handler.hasCallbacks(frame));
+        assertTrue(redrawing(engine));
         engine.onVisibilityChanged(false);
-        assertFalse(handler.hasCallbacks(frame));
+        assertFalse(redrawing(engine));
     }
 
     /** A preview and the home screen each run their own loop: hiding one leaves the other going, and destroy ends it. */
