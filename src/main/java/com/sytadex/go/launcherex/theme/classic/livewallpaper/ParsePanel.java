@@ -75,19 +75,18 @@ public class ParsePanel {
 		// 解析PicClockView自身
 		parsePicClockSelf(xmlPullParser, picClockBean);
 
-		// Reads the children of the current PicClockView. The literals 1, 2 and 3 are
-		// XmlPullParser.END_DOCUMENT, START_TAG and END_TAG. The loop stops at the first end tag
+		// Reads the children of the current PicClockView. The loop stops at the first end tag
 		// whose name equals the opening tag's name. tagName may be null on text events but is only
 		// compared on tag events.
 		String startTag = xmlPullParser.getName();
 		int type = xmlPullParser.next();
-		while (1 != type) {
+		while (type != XmlPullParser.END_DOCUMENT) {
 			String tagName = xmlPullParser.getName();
-			if (3 == type) {
+			if (type == XmlPullParser.END_TAG) {
 				if (tagName.equals(startTag)) {
 					break;
 				}
-			} else if (2 == type) {
+			} else if (type == XmlPullParser.START_TAG) {
 				if (tagName.equals("Gear")) {
 					picClockBean.mGearBeens.add(parseGear(xmlPullParser));
 				}
@@ -108,8 +107,7 @@ public class ParsePanel {
 			IOException {
 		// Attributes must be read while the parser is still positioned on the PicClockView start
 		// tag, before next() is called.
-		String picBg = xmlPullParser.getAttributeValue(null, "PicBg");
-		picClockBean.mBg = ExchangeUtils.stringToString(picBg);
+		picClockBean.mBg = ExchangeUtils.stringToString(xmlPullParser.getAttributeValue(null, "PicBg"));
 		picClockBean.mCover = ExchangeUtils.stringToString(xmlPullParser.getAttributeValue(null, "PicCover"));
 		picClockBean.mHour = ExchangeUtils.stringToString(xmlPullParser.getAttributeValue(null, "PicHour"));
 		picClockBean.mMinute = ExchangeUtils.stringToString(xmlPullParser.getAttributeValue(null, "PicMinute"));
@@ -136,8 +134,7 @@ public class ParsePanel {
 		PicClockBean.GearBean gearBean = new PicClockBean.GearBean();
 
 		// 获取齿轮的X坐标
-		String positionX = xmlPullParser.getAttributeValue(null, "PositionX");
-		gearBean.mPositionX = ExchangeUtils.stringToFloat(positionX);
+		gearBean.mPositionX = ExchangeUtils.stringToFloat(xmlPullParser.getAttributeValue(null, "PositionX"));
 		gearBean.mPositionY = ExchangeUtils.stringToFloat(xmlPullParser.getAttributeValue(null, "PositionY"));
 		gearBean.mV = ExchangeUtils.stringToFloat(xmlPullParser.getAttributeValue(null, "Speed"));
 		gearBean.mDrawable = ExchangeUtils.stringToString(xmlPullParser.getAttributeValue(null, "PicGear"));
