@@ -9,8 +9,7 @@ public class ExchangeUtils {
     public static String stringToString(String string) {
         String str = null;
         if (string != null) {
-            int length = string.length();
-            if (length == 0) {
+            if (string.length() == 0) {
                 str = null;
             } else
                 str = string;
@@ -25,8 +24,7 @@ public class ExchangeUtils {
     public static int stringToInt(String string) {
         int number = 0;
         if (string != null) {
-            int length = string.length();
-            if (length != 0)
+            if (string.length() != 0)
                 number = Integer.parseInt(string);
         }
         return number;
@@ -35,8 +33,7 @@ public class ExchangeUtils {
     public static float stringToFloat(String string) {
         float number = 0;
         if (string != null) {
-            int length = string.length();
-            if (length != 0)
+            if (string.length() != 0)
                 number = Float.parseFloat(string);
         }
         return number;
@@ -45,8 +42,7 @@ public class ExchangeUtils {
     public static long stringToLong(String string) {
         long number = 0;
         if (string != null) {
-            int length = string.length();
-            if (length != 0)
+            if (string.length() != 0)
                 number = Long.parseLong(string);
         }
         return number;

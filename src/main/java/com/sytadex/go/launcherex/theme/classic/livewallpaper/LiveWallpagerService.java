@@ -1,7 +1,5 @@
 package com.sytadex.go.launcherex.theme.classic.livewallpaper;
 
-import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -223,7 +221,7 @@ public class LiveWallpagerService extends WallpaperService {
                         // moves smoothly: 3:30:00 gives 3.5 hours, or 105 degrees.
                         mHour = (hour * MILLISECONDS_OF_ONE_HOUR + minute * MILLISECONDS_OF_ONE_MINUTE
                                 + second * MILLISECONDS_OF_ONE_SECOND + millisecond) / (float) (MILLISECONDS_OF_ONE_HOUR);
-                        angle = mHour * 1f / 12 * 360;
+                        angle = mHour / 12 * 360;
                         c.save();
                         c.translate(x, y);
                         c.rotate(angle);
@@ -234,8 +232,8 @@ public class LiveWallpagerService extends WallpaperService {
                         int x = (int) (mX - (mRadius / 2) + mPicClockBean.mMinuteX * mRadius);
                         int y = (int) (mY - (mRadius / 2) + mPicClockBean.mMinuteY * mRadius);
                         mMinutes = (minute * MILLISECONDS_OF_ONE_MINUTE + second * MILLISECONDS_OF_ONE_SECOND + millisecond)
-                                / (float) (MILLISECONDS_OF_ONE_MINUTE + 0.01f);
-                        angle = mMinutes * 1f / 60 * 360;
+                                / (MILLISECONDS_OF_ONE_MINUTE + 0.01f);
+                        angle = mMinutes / 60 * 360;
                         c.save();
                         c.translate(x, y);
                         c.rotate(angle);
@@ -248,7 +246,7 @@ public class LiveWallpagerService extends WallpaperService {
                         // against the dial already drawn. c.restore() below merges it back.
                         c.saveLayer(mCircleRectF, mPaint, Canvas.ALL_SAVE_FLAG);
                         mSeconds = (second * MILLISECONDS_OF_ONE_SECOND + millisecond) / (float) MILLISECONDS_OF_ONE_SECOND;
-                        angle = mSeconds * 1f / 60 * 360;
+                        angle = mSeconds / 60 * 360;
                         mPaint.setColor(Color.BLACK);
                         // Black covers the part of the ring not yet reached, starting at 12
                         // o'clock (270 degrees) plus the elapsed angle. SRC_OUT then draws the
@@ -256,8 +254,8 @@ public class LiveWallpagerService extends WallpaperService {
                         // quarter shows clockwise.
                         c.drawArc(mCircleRectF, 270 + angle, 360 - angle, true, mPaint);
                         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-                        Bitmap bitmap2 = ((BitmapDrawable) mSecCircleDrawable).getBitmap();
-                        c.drawBitmap(bitmap2, null, mSecCircleDrawable.getBounds(), mPaint);
+                        c.drawBitmap(((BitmapDrawable) mSecCircleDrawable).getBitmap(), null,
+                                mSecCircleDrawable.getBounds(), mPaint);
                         mPaint.setXfermode(null);
                         c.restore();
                         c.translate(-mX, -mY);
@@ -269,7 +267,7 @@ public class LiveWallpagerService extends WallpaperService {
                             int y = (int) (mY - (mRadius / 2) + mPicClockBean.mSecondY * mRadius);
                             // Only whole seconds are used, so the hand ticks once per second.
                             mSeconds = second;
-                            angle = mSeconds * 1f / 60 * 360;
+                            angle = mSeconds / 60 * 360;
                             c.save();
                             c.translate(x, y);
                             c.rotate(angle);
@@ -357,10 +355,9 @@ public class LiveWallpagerService extends WallpaperService {
         }
 
         public Drawable getResource(String picname) {
-            Context mContext = getBaseContext();
             // Looks the drawable up by name in this package. getIdentifier returns 0 for an
             // unknown name, which gives null.
-            int id = getResources().getIdentifier(picname, "drawable", mContext.getPackageName());
+            int id = getResources().getIdentifier(picname, "drawable", getBaseContext().getPackageName());
             Drawable mDrawable = null;
             if (id != 0) {
                 mDrawable = getResources().getDrawable(id);
@@ -430,7 +427,7 @@ public class LiveWallpagerService extends WallpaperService {
              */
             public void next() {
 
-                mAngle += mV * 1;
+                mAngle += mV;
                 if (mAngle < 0) {
                     mAngle = 360;
                 } else if (mAngle > 360) {
