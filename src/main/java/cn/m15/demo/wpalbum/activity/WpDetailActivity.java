@@ -90,7 +90,7 @@ public class WpDetailActivity extends BaseActivity implements View.OnClickListen
                 mCurrentIndex = position;
                 // Keeps the counter in step with swipes. This does nothing until the menu has
                 // created the counter view.
-                uploadCurrentIndex();
+                updateCurrentIndex();
             }
         });
 
@@ -186,8 +186,7 @@ public class WpDetailActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ImageView contentView = (ImageView) object;
-            container.removeView(contentView);
+            container.removeView((View) object);
         }
 
         @Override
@@ -214,14 +213,14 @@ public class WpDetailActivity extends BaseActivity implements View.OnClickListen
         mCurrentIndexTv = ViewUtil.f(menuView, R.id.tv_wp_current_index);
         // Called as soon as the counter view exists, because page changes before this point had
         // nowhere to write.
-        uploadCurrentIndex();
+        updateCurrentIndex();
 
         MenuItemCompat.setActionView(menu.findItem(R.id.menu_wp_detail),
                 menuView);
         return true;
     }
 
-    private void uploadCurrentIndex() {
+    private void updateCurrentIndex() {
         if (mCurrentIndexTv != null) {
             // Converts the zero-based index to one-based and never shows less than 1. Index 0
             // shows 1.
@@ -279,7 +278,7 @@ public class WpDetailActivity extends BaseActivity implements View.OnClickListen
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException ex2) {
+        } catch (ActivityNotFoundException e) {
             // Neither the store app nor any browser could open the link.
             Toast.makeText(context,
                     context.getString(R.string.wpa_no_google_play_or_browser),
