@@ -40,10 +40,9 @@ public class AppReceiver extends BroadcastReceiver {
 						Log.i("fwd", "DOWNLOAD_TIME?" + (System.currentTimeMillis() - startTime));
 						String adId = ThemeUtils.getCurrentAdvertMapId(context);
 						String entrance = ThemeUtils.getCurrentEntrance(context);
-						String MAIN_PROCESS_NAME = context.getPackageName();
 						// Obtains the StatisticsManager instance for this process before the
 						// upload that follows.
-						StatisticsManager.getInstance(context, MAIN_PROCESS_NAME, "", "", "");
+						StatisticsManager.getInstance(context, context.getPackageName(), "", "", "");
 						ThemeOperationStaticstc.uploadThemeAdvertInstalledStatistic(context, adId, entrance,
 								context.getPackageName(), "");
  
@@ -75,8 +74,7 @@ public class AppReceiver extends BroadcastReceiver {
 					Log.i("fwd", "startTime?" + startTime);
 					if ((System.currentTimeMillis() - startTime) < 10800000L) {
 						Log.i("fwd", "DOWNLOAD_TIME?" + (System.currentTimeMillis() - startTime));
-						String MAIN_PROCESS_NAME = context.getPackageName();
-						StatisticsManager.getInstance(context, MAIN_PROCESS_NAME, "", "", "");
+						StatisticsManager.getInstance(context, context.getPackageName(), "", "", "");
 						ThemeOperationStaticstc.uploadThemeDownLoadAfterInstallStatistic(context,
 								ThemeApplication.THEME_MAP_ID, packageNameGoApp, "");
 						// Same clearing as the advert branch, so each Go app download is reported

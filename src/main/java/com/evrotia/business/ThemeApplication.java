@@ -81,8 +81,7 @@ public class ThemeApplication extends Application {
 		// Each one is paired with its own service and receiver.
 		DaemonConfigurations.DaemonConfiguration configuration1 = new DaemonConfigurations.DaemonConfiguration("com.evrotia.darlingclock.theme.rosegold", MainProcessService.class.getCanonicalName(), MainProcessReceiver.class.getCanonicalName());
 		DaemonConfigurations.DaemonConfiguration configuration2 = new DaemonConfigurations.DaemonConfiguration("com.evrotia.darlingclock.theme.rosegold:process2", WorkerProcessService.class.getCanonicalName(), WorkerProcessReceiver.class.getCanonicalName());
-		DaemonConfigurations config = new DaemonConfigurations(configuration1, configuration2);
-		return config;
+		return new DaemonConfigurations(configuration1, configuration2);
 	}
 
 	@Override
@@ -124,9 +123,7 @@ public class ThemeApplication extends Application {
 					GoogleAdvertisingIdUtils.getInstance(context);
 					mGoogleId = getGoogleAdvertisingId();
 
-					StatisticsManager mStatisticsManager = StatisticsManager.getInstance(context, mainProcessName,
-							"0", "0", mGoogleId);
-					mStatisticsManager.enableSoftManager();
+					StatisticsManager.getInstance(context, mainProcessName, "0", "0", mGoogleId).enableSoftManager();
 
 					initSDK();
 
@@ -178,8 +175,8 @@ public class ThemeApplication extends Application {
 		postRunnableByHandlerDelay(mHandler, run, delayedMillis);
 	}
 
-	private static void postRunnableByHandlerDelay(Handler mHandler, Runnable run, long delayedMillis) {
-		mHandler.postDelayed(run, delayedMillis);
+	private static void postRunnableByHandlerDelay(Handler handler, Runnable run, long delayedMillis) {
+		handler.postDelayed(run, delayedMillis);
 	}
 
 	public static synchronized void setInitSdkFinish(IInitSdkFinish initSdkFinish) {
